@@ -44,13 +44,13 @@ public class TestImpl implements TestManager {
 
     public First findFirst(Integer id) {
 
-        return (First) firstEM.find(First.class, id);
+        return firstEM.find(First.class, id);
 
     }
 
     public Second findSecond(Integer id) {
 
-        return (Second) secondEM.find(Second.class, id);
+        return secondEM.find(Second.class, id);
 
     }
 
