@@ -16,8 +16,8 @@ public interface TestManager {
     First findFirst(Integer id);
     Second findSecond(Integer id);
 
-    Integer createFirst(String name);
-    Integer createSecond(String name, String description);
+    Integer createFirst(String data);
+    Integer createSecond(String name, String data);
 
     void makeSeconds();
 }
